@@ -1,0 +1,22 @@
+/*
+ * Plain stand-in for the YLH ad network's error (the YLH SDK is not here).
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int mErrorCode;
+    private final String mErrorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        mErrorCode = errorCode;
+        mErrorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMsg() {
+        return mErrorMsg;
+    }
+}
