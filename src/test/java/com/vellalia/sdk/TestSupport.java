@@ -15,9 +15,10 @@ public final class TestSupport {
     }
 
     public static void runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        // Counted in steps: Robolectric's clock, which System.currentTimeMillis reads here, only
+        // moves when the looper is told to.
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step > 1000) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
