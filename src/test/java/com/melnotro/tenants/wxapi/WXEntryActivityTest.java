@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -31,9 +30,6 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-// The SDK's class files carry no stack map frames, which the JVM verifier needs; Robolectric's
-// instrumentation rewrites them with frames.
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class WXEntryActivityTest {
 
     @Test
