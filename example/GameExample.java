@@ -1,3 +1,4 @@
+import static com.vellalia.sdk.TestSupport.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import server.GameServer;
 
@@ -59,17 +59,7 @@ public class GameExample {
     public static class GameActivity extends Activity {
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int step = 0; !condition.getAsBoolean(); step++) {
-            if (step > 1000) {
-                throw new IllegalStateException("no answer");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static String redeem(Activity activity, String code) throws InterruptedException {
+    private static String redeem(Activity activity, String code) {
         AtomicReference<String> result = new AtomicReference<>();
         LeyoRedeemCode.getInstance().useRedeemCode(activity, code, new LeyoRedeemCodeCallback() {
             @Override
@@ -82,7 +72,7 @@ public class GameExample {
                 result.set("onFailed " + errorMsg);
             }
         });
-        waitFor(() -> result.get() != null);
+        runUntil(() -> result.get() != null);
         return result.get();
     }
 
@@ -96,14 +86,14 @@ public class GameExample {
         LeyoSDK.getInstance().initSDK(activity, new LeyoInitParam("demo-app-1001", "device-42", "example"),
                 (bStatus, smrzRet) -> init.set("bStatus=" + bStatus + " smrzRet=" + smrzRet));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        waitFor(() -> init.get() != null);
+        runUntil(() -> init.get() != null);
         LeyoCore core = LeyoCore.getInstance();
         System.out.println("init: " + init.get() + ", appId=" + core.getAppId() + " did=" + core.getDid()
                 + " oaid=" + core.getOaid() + " version=" + core.getVersion() + " isInitSDK=" + core.isInitSDK());
 
         // 2. login
         LeyoSDK.getInstance().login(2);
-        waitFor(() -> LeyoGameServerLogin.getInstance().isLogin());
+        runUntil(() -> LeyoGameServerLogin.getInstance().isLogin());
         String uid = LeyoGameServerLogin.getInstance().getUid();
         System.out.println("login: uid=" + uid + " token=" + core.getLoginToken(activity));
 
@@ -112,14 +102,14 @@ public class GameExample {
         System.out.println("redeem WELCOME2024 again: " + redeem(activity, "WELCOME2024"));
         AtomicReference<Integer> isOpen = new AtomicReference<>();
         LeyoRedeemCode.getInstance().redeemCodeSwitch(activity, isOpen::set);
-        waitFor(() -> isOpen.get() != null);
+        runUntil(() -> isOpen.get() != null);
         System.out.println("redeem switch: is_open=" + isOpen.get());
 
         // 7, 8, 9. tracking events
         LeyoTracking.getInstance().adLogEvent("ad-7", "source-3", "15.2", "reward_video");
         LeyoTracking.getInstance().sendEvent("level_10");
         LeyoTracking.getInstance().payEvent("order-2001", "6.00", "wechat");
-        waitFor(() -> server.events(uid).size() == 3);
+        runUntil(() -> server.events(uid).size() == 3);
         for (GameServer.Event event : server.events(uid)) {
             System.out.println("server stored " + event.name() + ": " + event.body());
         }
@@ -127,14 +117,14 @@ public class GameExample {
         // 4. online time: the game goes to the background a little later
         Thread.sleep(2000);
         Robolectric.buildActivity(GameActivity.class).setup().stop();
-        waitFor(() -> server.onlineTotal(uid) > 0);
+        runUntil(() -> server.onlineTotal(uid) > 0);
         System.out.println("online time on the server: " + server.onlineTotal(uid) + " s");
 
         // 10. analytics
         AtomicReference<String> did = new AtomicReference<>();
         LeyoAppLog.getInstance().initSDK(activity, "applog-100", "example", did::set);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> did.get() != null);
+        runUntil(() -> did.get() != null);
         LeyoAppLog.getInstance().registerEvent();
         LeyoAppLog.getInstance().event("level_up", "{\"level\":10}");
         System.out.println("analytics: did=" + did.get() + " getDid=" + LeyoAppLog.getInstance().getDid());
@@ -157,7 +147,7 @@ public class GameExample {
         // 13, 14. the mediation host loads the custom ad network adapters
         GMCustomerConfig adnConfig = new GMCustomerConfig();
         adnConfig.initializeADN(activity, new MediationCustomInitConfig("gm-5001", "vellalia", GMCustomerConfig.class.getName()), new HashMap<>());
-        waitFor(adnConfig::isInitSuccess);
+        runUntil(adnConfig::isInitSuccess);
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("slot_id", "ylh-9001");
         System.out.println("custom network: init success, sdk " + adnConfig.getNetworkSdkVersion() + ", bidding token "
@@ -169,10 +159,10 @@ public class GameExample {
         AdSlot adSlot = new AdSlot(new AdSlot.MediationAdSlot(false));
         reward.load(activity, adSlot, new MediationCustomServiceConfig("{\"adn\":\"ks\"}", "8001"));
         reward.load(activity, adSlot, new MediationCustomServiceConfig("{\"adn\":\"ylh\"}", "ylh-9001"));
-        waitFor(() -> reward.getHostEvents().stream().filter(e -> e.startsWith("loadSuccess")).count() == 2);
+        runUntil(() -> reward.getHostEvents().stream().filter(e -> e.startsWith("loadSuccess")).count() == 2);
         System.out.println("rewarded video: " + reward.isReadyCondition());
         reward.showAd(activity);
-        waitFor(() -> reward.getHostEvents().contains("closed"));
+        runUntil(() -> reward.getHostEvents().contains("closed"));
         System.out.println("mediation host was told: " + reward.getHostEvents());
 
         // 15. WeChat answers a login
