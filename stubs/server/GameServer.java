@@ -52,7 +52,6 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -267,8 +266,7 @@ public class GameServer {
         if (!users.add(uid)) {
             return error(400, "redeem code already used");
         }
-        JSONArray items = codes.getJSONArray(code);
-        return ok(new JSONObject().put("content", new JSONArray(items.toString())));
+        return ok(new JSONObject().put("content", codes.getJSONArray(code)));
     }
 
     private JSONObject event(String name, String uid, JSONObject body) {

@@ -99,13 +99,13 @@ public class NetManager {
                     }
                     int code = conn.getResponseCode();
                     if (code >= 200 && code < 300) {
-                        successCallBack(readAll(conn.getInputStream()), callBack);
+                        deliver(true, readAll(conn.getInputStream()), callBack);
                     } else {
-                        failedCallBack("http status " + code, callBack);
+                        deliver(false, "http status " + code, callBack);
                     }
                 } catch (IOException e) {
                     LeyoLogUtil.logE("NetManager " + method + " " + url + " failed: " + e);
-                    failedCallBack(e.toString(), callBack);
+                    deliver(false, e.toString(), callBack);
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -127,24 +127,22 @@ public class NetManager {
         }
     }
 
+    /**
+     * Hands the answer to the callback on the main thread: onReqSuccess when success, else
+     * onReqFailed.
+     */
     @SuppressWarnings("unchecked")
-    private <T> void successCallBack(final String result, final ReqCallBack<T> callBack) {
+    private <T> void deliver(final boolean success, final String text, final ReqCallBack<T> callBack) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (callBack != null) {
-                    callBack.onReqSuccess((T) result);
+                if (callBack == null) {
+                    return;
                 }
-            }
-        });
-    }
-
-    private <T> void failedCallBack(final String errorMsg, final ReqCallBack<T> callBack) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (callBack != null) {
-                    callBack.onReqFailed(errorMsg);
+                if (success) {
+                    callBack.onReqSuccess((T) text);
+                } else {
+                    callBack.onReqFailed(text);
                 }
             }
         });
