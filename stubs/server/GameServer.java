@@ -266,7 +266,7 @@ public class GameServer {
         if (!users.add(uid)) {
             return error(400, "redeem code already used");
         }
-        return ok(new JSONObject().put("content", codes.getJSONArray(code)));
+        return ok(new JSONObject().put("content", codes.get(code)));
     }
 
     private JSONObject event(String name, String uid, JSONObject body) {

@@ -31,7 +31,7 @@ public class LeyoCore {
      * Lazily created shared instance; LeyoCore and LeyoSDK both route through getInstance() rather
      * than the public constructor.
      */
-    private static LeyoCore instance = null;
+    private static volatile LeyoCore instance = null;
     private Activity mActivity;
     private String mVer = "1.0";
     private String mOaid = "";
@@ -65,7 +65,9 @@ public class LeyoCore {
     public static LeyoCore getInstance() {
         if (instance == null) {
             synchronized (LeyoCore.class) {
-                instance = new LeyoCore();
+                if (instance == null) {
+                    instance = new LeyoCore();
+                }
             }
         }
         return instance;

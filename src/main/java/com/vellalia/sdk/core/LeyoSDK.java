@@ -10,7 +10,7 @@ import com.vellalia.sdk.core.utils.LeyoLogUtil;
  * 乐游SDK代理类
  */
 public class LeyoSDK {
-    private static LeyoSDK instance = null;
+    private static volatile LeyoSDK instance = null;
 
     /**
      * 获取单例
@@ -18,7 +18,9 @@ public class LeyoSDK {
     public static LeyoSDK getInstance() {
         if (instance == null) {
             synchronized (LeyoSDK.class) {
-                instance = new LeyoSDK();
+                if (instance == null) {
+                    instance = new LeyoSDK();
+                }
             }
         }
         return instance;

@@ -65,6 +65,7 @@ public class GMCustomerConfig extends MediationCustomInitLoader {
                 return GDTAdSdk.getGDTAdManger().getBuyerId(null);
             }
         });
+        executor.shutdown();//the thread ends once the task is done
         //获取结果
         try {
             result = (String)future.get();
@@ -72,6 +73,7 @@ public class GMCustomerConfig extends MediationCustomInitLoader {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return result;
     }
@@ -88,6 +90,7 @@ public class GMCustomerConfig extends MediationCustomInitLoader {
                 return sdkInfo;
             }
         });
+        executor.shutdown();//the thread ends once the task is done
         //获取结果
         try {
             result = (String)future.get();
@@ -95,6 +98,7 @@ public class GMCustomerConfig extends MediationCustomInitLoader {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return result;
     }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -137,5 +138,27 @@ public class LeyoSDKTest {
         LeyoTracking.getInstance().sendEvent("after_unregister");
         runUntil(() -> !mServer.events(uid).isEmpty());
         assertEquals(total, mServer.onlineTotal(uid));
+    }
+
+    @Test
+    public void aMoveBetweenActivitiesReportsNothingUntilTheGameLeavesTheFront() throws InterruptedException {
+        initAndLogin(mActivity);
+        String uid = LeyoGameServerLogin.getInstance().getUid();
+
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        Thread.sleep(2000);
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        int before = mServer.requests().size();
+        first.pause().stop();
+        second.pause().stop();
+        runUntil(() -> mServer.onlineTotal(uid) > 0);
+        LeyoTracking.getInstance().sendEvent("after_stops");
+        runUntil(() -> !mServer.events(uid).isEmpty());
+
+        List<GameServer.Request> requests = mServer.requests();
+        assertEquals(1, requests.subList(before, requests.size()).stream()
+                .filter(r -> r.path().equals("/api/v1.index/online")).count());
+        long total = mServer.onlineTotal(uid);
+        assertTrue("online " + total, total >= 2 && total < 60);
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LeyoAppLog {
-    private static LeyoAppLog instance = null;
+    private static volatile LeyoAppLog instance = null;
     private Activity mActivity;
 
     /**
@@ -25,7 +25,9 @@ public class LeyoAppLog {
     public static LeyoAppLog getInstance() {
         if (instance == null) {
             synchronized (LeyoAppLog.class) {
-                instance = new LeyoAppLog();
+                if (instance == null) {
+                    instance = new LeyoAppLog();
+                }
             }
         }
         return instance;

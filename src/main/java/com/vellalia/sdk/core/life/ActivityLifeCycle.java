@@ -60,7 +60,9 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
         activityStartNum --;
         // 判断应用是否登录, 如果已登录，则修改标识位, 记录统计在线时长
-        if (LeyoGameServerLogin.getInstance().isLogin()) {
+        // Only the stop that leaves no activity started reports, so a move from one activity to
+        // the next reports nothing.
+        if (activityStartNum <= 0 && LeyoGameServerLogin.getInstance().isLogin()) {
             // Makes the next onActivityStarted restart the timer for the following span.
             isRefresh = true;
             long onlineTime = customCondition();

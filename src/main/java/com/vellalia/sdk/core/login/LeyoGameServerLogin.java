@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class LeyoGameServerLogin {
 
 
-    private static LeyoGameServerLogin instance;
+    private static volatile LeyoGameServerLogin instance;
 
     private Activity mActivity;
 
@@ -37,7 +37,9 @@ public class LeyoGameServerLogin {
     public static LeyoGameServerLogin getInstance() {
         if(instance == null) {
             synchronized (LeyoGameServerLogin.class) {
-                instance = new LeyoGameServerLogin();
+                if (instance == null) {
+                    instance = new LeyoGameServerLogin();
+                }
             }
         }
         return instance;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class LeyoRedeemCode {
 
-    private static LeyoRedeemCode instance;
+    private static volatile LeyoRedeemCode instance;
 
     /**
      * Lazily created shared instance. It holds no state of its own.
@@ -26,7 +26,9 @@ public class LeyoRedeemCode {
     public static LeyoRedeemCode getInstance() {
         if(instance == null) {
             synchronized (LeyoRedeemCode.class) {
-                instance = new LeyoRedeemCode();
+                if (instance == null) {
+                    instance = new LeyoRedeemCode();
+                }
             }
         }
         return instance;
@@ -76,9 +78,10 @@ public class LeyoRedeemCode {
                                         callback.onFailed(jsonObject.getString("message"));
                                 }
                             } catch (JSONException e) {
-                                // A malformed body or a missing field calls neither onSuccess nor
-                                // onFailed.
+                                // A malformed body or a missing field fails with the parse error.
                                 e.printStackTrace();
+                                if (callback != null)
+                                    callback.onFailed(e.getMessage());
                             }
                         }
 
@@ -136,9 +139,10 @@ public class LeyoRedeemCode {
                                     callback.onResult(0);
                             }
                         } catch (JSONException e) {
-                            // A parse error or a missing is_open calls onResult with no value at
-                            // all.
+                            // A parse error or a missing is_open also reports 0.
                             e.printStackTrace();
+                            if (callback != null)
+                                callback.onResult(0);
                         }
                     }
 

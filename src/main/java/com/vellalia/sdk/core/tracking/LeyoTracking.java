@@ -19,7 +19,7 @@ public class LeyoTracking {
     private Activity mActivity;
 
 
-    public static LeyoTracking instance;
+    public static volatile LeyoTracking instance;
     /**
      * Lazily created shared instance. Requests use the activity held by LeyoCore, not one passed
      * in.
@@ -27,7 +27,9 @@ public class LeyoTracking {
     public static LeyoTracking getInstance() {
         if(instance == null) {
             synchronized (LeyoTracking.class) {
-                instance = new LeyoTracking();
+                if (instance == null) {
+                    instance = new LeyoTracking();
+                }
             }
         }
         return instance;

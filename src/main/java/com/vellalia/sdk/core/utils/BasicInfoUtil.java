@@ -66,9 +66,14 @@ public class BasicInfoUtil {
     }
 
     public static String getCurrencyCode() {
-        // Currency.getInstance throws IllegalArgumentException when the default locale's country
-        // has no ISO currency.
-        return Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+        // Currency.getInstance throws IllegalArgumentException when the default locale has no
+        // ISO country, and gives null for a country without a currency: both answer "".
+        try {
+            Currency currency = Currency.getInstance(Locale.getDefault());
+            return currency == null ? "" : currency.getCurrencyCode();
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     public static String getCountryCode() {

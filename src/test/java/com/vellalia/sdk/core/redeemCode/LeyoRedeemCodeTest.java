@@ -4,6 +4,7 @@ import static com.vellalia.sdk.TestSupport.freshSdk;
 import static com.vellalia.sdk.TestSupport.initAndLogin;
 import static com.vellalia.sdk.TestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -59,6 +60,14 @@ public class LeyoRedeemCodeTest {
 
         assertEquals("success: [{\"id\":1001,\"num\":100},{\"id\":2001,\"num\":5}]", redeem(mActivity, "WELCOME2024"));
         assertEquals("failed: redeem code already used", redeem(mActivity, "WELCOME2024"));
+    }
+
+    @Test
+    public void anAnswerWhoseContentIsNoItemListFails() {
+        initAndLogin(mActivity);
+
+        // The server keeps GIFT01's items as one object, not the list the client reads.
+        assertTrue(redeem(mActivity, "GIFT01").startsWith("failed: "));
     }
 
     @Test
