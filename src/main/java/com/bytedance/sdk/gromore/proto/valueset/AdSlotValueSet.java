@@ -352,6 +352,9 @@ public class AdSlotValueSet {
                             Double.valueOf(jsonObject.optDouble(KEY_EXPRESS_VIEW_ACCEPTED_WIDTH, 0)).floatValue(),
                             Double.valueOf(jsonObject.optDouble(KEY_EXPRESS_VIEW_ACCEPTED_HEIGHT, 0)).floatValue())
                     .setSupportDeepLink(jsonObject.optBoolean(KEY_IS_SUPPORT_DEEPLINK, true))
+                    .setSupportRenderControl(jsonObject.optBoolean(KEY_IS_SUPPORT_RENDER_CONTROL, false))
+                    .setAdType(jsonObject.optInt(KEY_NATIVE_AD_TYPE, 0))
+                    .setAdLoadType(jsonObject.optInt(KEY_AD_LOAD_TYPE, 0))
                     .setAdCount(jsonObject.optInt(KEY_AD_COUNT, 1))
                     .setMediaExtra(jsonObject.optString(KEY_MEDIA_EXTRA, ""))
                     .setUserID(jsonObject.optString(KEY_USER_ID, ""))

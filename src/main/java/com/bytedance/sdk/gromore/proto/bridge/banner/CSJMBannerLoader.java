@@ -51,8 +51,7 @@ public class CSJMBannerLoader implements ICSJMLoader {
         mAdSlotValueSet = adSlotValueSet;
         mAdLoaderListener = adLoaderListener;
 
-        // load() requires a non-null adSlotValueSet, because it reads it and uses the manager
-        // created here.
+        // Without an adSlotValueSet no manager is created, and load() does nothing.
         if (adSlotValueSet != null) {
             mTTInterRefreshableBannerAdManager = new TTInterRefreshableBannerAdManager(activity, adSlotValueSet.getCodeId());
             IMediationAdSlot mediationAdSlot = adSlotValueSet.getMediationAdSlot();
@@ -64,6 +63,9 @@ public class CSJMBannerLoader implements ICSJMLoader {
 
     @Override
     public void load() {
+        if (mAdSlotValueSet == null) {
+            return;
+        }
         // The slot's own value set and the loader adapter bridge reach the manager inside the
         // banner slot's value set, under keys 8089 and 8302.
         ValueSetBuilder builder = ValueSetBuilder.create();
@@ -90,7 +92,7 @@ public class CSJMBannerLoader implements ICSJMLoader {
         GMAdSlotBanner adSlotBanner = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
                 .setImageAdSize(UIUtils.dip2px(mActivity, imgAcceptedWidth),
-                        UIUtils.px2dip(mActivity, imgAcceptedHeight))
+                        UIUtils.dip2px(mActivity, imgAcceptedHeight))
                 .setValueSet(builder.build())
                 .build();
         // These callbacks can fire after load() returns. Every onAdLoaded builds a new

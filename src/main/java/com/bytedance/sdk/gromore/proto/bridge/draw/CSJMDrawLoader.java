@@ -42,6 +42,9 @@ public class CSJMDrawLoader implements ICSJMLoader {
 
     @Override
     public void load() {
+        if (mAdSlotValueSet == null) {
+            return;
+        }
 
         // Starts from a copy of the slot values and adds the original set again under 8089 and the
         // loader adapter bridge under 8302.

@@ -149,7 +149,10 @@ public class CSJMFullBridge implements Bridge {
                 break;
             // 媒体透传信息
             case 8239:
-                return (T) mTTInterFullVideoAdManager.getMediaExtraInfo();
+                if (mTTInterFullVideoAdManager != null) {
+                    return (T) mTTInterFullVideoAdManager.getMediaExtraInfo();
+                }
+                break;
             // 是否有有效广告
             case 8199:
                 if (mTTInterFullVideoAdManager != null) {

@@ -38,6 +38,9 @@ public class CSJMFullLoader implements ICSJMLoader {
 
     @Override
     public void load() {
+        if (mAdSlotValueSet == null) {
+            return;
+        }
         // The slot's value set goes under 8089 and the loader adapter bridge under 8302, so both
         // travel with the request.
         ValueSetBuilder builder = ValueSetBuilder.create();

@@ -168,7 +168,10 @@ public class CSJMInterstitialFullBridge implements Bridge {
                 break;
             // 媒体透传信息
             case 8239:
-                return (T) mTTInterAdInterstitialFullManager.getMediaExtraInfo();
+                if (mTTInterAdInterstitialFullManager != null) {
+                    return (T) mTTInterAdInterstitialFullManager.getMediaExtraInfo();
+                }
+                break;
             // 是否有有效广告
             case 8199:
                 if (mTTInterAdInterstitialFullManager != null) {

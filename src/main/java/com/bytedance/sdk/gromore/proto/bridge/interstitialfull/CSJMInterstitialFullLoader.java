@@ -38,6 +38,9 @@ public class CSJMInterstitialFullLoader implements ICSJMLoader {
     @Override
     public void load() {
         Log.i("TTMediationSDK", "CSJMInterstitialFullLoader load ad");
+        if (mAdSlotValueSet == null) {
+            return;
+        }
         // The slot's whole value set and its loader adapter bridge go to the manager under keys
         // 8089 and 8302.
         ValueSetBuilder valueSetBuilder = ValueSetBuilder.create();

@@ -36,6 +36,9 @@ public class CSJMNativeLoader implements ICSJMLoader {
 
     @Override
     public void load() {
+        if (mAdSlotValueSet == null) {
+            return;
+        }
         ValueSetBuilder valueSetBuilder =  ValueSetBuilder.create();
         valueSetBuilder.add(8089,mAdSlotValueSet.getValueSet());
         valueSetBuilder.add(8302,mAdSlotValueSet.getLoaderAdapterBridge());

@@ -36,6 +36,9 @@ public class CSJMRewardLoader implements ICSJMLoader {
 
     @Override
     public void load() {
+        if (mAdSlotValueSet == null) {
+            return;
+        }
 
         Map map = new HashMap();
         String mediaExtraInfo = mAdSlotValueSet.getMediaExtra();
