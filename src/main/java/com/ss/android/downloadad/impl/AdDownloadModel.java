@@ -179,8 +179,8 @@ public class AdDownloadModel implements DownloadInfoModel {
 
     @Override
     public JSONObject getExtraJson() {
-        // Returns extraJsonObject; getExtraParams returns the separate extraJson field.
-        return extraJsonObject;
+        // Returns what Builder.withExtraJson set, as getExtraParams does.
+        return extraJson;
     }
 
     @Override
@@ -235,7 +235,7 @@ public class AdDownloadModel implements DownloadInfoModel {
 
     @Override
     public int getPriorityLevel() {
-        // Returns the field filled by Builder.withRetryCount, not maxRetry.
+        // Returns type, which the builder has no setter for.
         return type;
     }
 
@@ -273,13 +273,12 @@ public class AdDownloadModel implements DownloadInfoModel {
 
     @Override
     public String getLogExtra() {
-        // Getters cross over: getLogExtra returns rawExtra and getRawExtra returns savedExtra.
-        return rawExtra;
+        return logExtra;
     }
 
     @Override
     public String getRawExtra() {
-        return savedExtra;
+        return rawExtra;
     }
 
     public void setAdId(long adId) {
@@ -315,8 +314,8 @@ public class AdDownloadModel implements DownloadInfoModel {
     }
 
     /**
-     * Setter names do not match the fields they fill; check each mapping before use. Unset fields
-     * keep these defaults: autoOpen, showNotification and downloadOnly true, and maxRetry 2.
+     * Unset fields keep these defaults: autoOpen, showNotification and downloadOnly true, and
+     * maxRetry 2.
      */
     public static final class Builder {
 
@@ -362,19 +361,19 @@ public class AdDownloadModel implements DownloadInfoModel {
 
 
         /**
-         * Sets id, the value returned by getId, not adId.
+         * Sets adId, the value returned by getAdId.
          */
         public Builder withAdId(long val) {
-            id = val;
+            adId = val;
             return this;
         }
 
 
         /**
-         * Sets adId, the value returned by getAdId.
+         * Sets id, the value returned by getId.
          */
         public Builder withDownloadId(long val) {
-            adId = val;
+            id = val;
             return this;
         }
 
@@ -389,10 +388,10 @@ public class AdDownloadModel implements DownloadInfoModel {
 
 
         /**
-         * Sets type, which getPriorityLevel returns; maxRetry keeps its default of 2.
+         * Sets maxRetry, which getMaxRetry returns.
          */
         public Builder withRetryCount(int val) {
-            type = val;
+            maxRetry = val;
             return this;
         }
 
@@ -441,18 +440,18 @@ public class AdDownloadModel implements DownloadInfoModel {
         }
 
         /**
-         * Sets autoOpen; enableBackup stays false.
+         * Sets enableBackup; autoOpen stays true.
          */
         public Builder withEnableBackup(boolean val) {
-            autoOpen = val;
+            enableBackup = val;
             return this;
         }
 
         /**
-         * Sets allowMobile; showNotification stays true.
+         * Sets showNotification; allowMobile stays false.
          */
         public Builder withShowNotification(boolean val) {
-            allowMobile = val;
+            showNotification = val;
             return this;
         }
 
