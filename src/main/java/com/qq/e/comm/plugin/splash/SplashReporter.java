@@ -307,8 +307,7 @@ class SplashReporter {
     }
 
     /**
-     * ratio uses integer division, so any ad narrower than the screen reports 0 (e.g. 720 / 1080 =
-     * 0). A screen width of 0 would throw ArithmeticException.
+     * ratio is the ad's width over the screen's, e.g. 720 / 1080 gives 0.6666667.
      */
     static void reportSize(AdContext c, int width, int height) {
         ReportParams p = new ReportParams();
@@ -319,7 +318,7 @@ class SplashReporter {
         p.put("height", height);
         p.put("screenWidth", screenWidth);
         p.put("screenHeight", screenHeight);
-        p.put("ratio", width / screenWidth);
+        p.put("ratio", (float) width / screenWidth);
         ReportSender.send(1011006, c, null, null, p);
     }
 

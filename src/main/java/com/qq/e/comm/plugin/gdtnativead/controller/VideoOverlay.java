@@ -750,6 +750,8 @@ public class VideoOverlay extends VideoControllerView implements VideoController
             if (state == VideoPlayer.State.END || state == VideoPlayer.State.STOP
                     || state == VideoPlayer.State.UNINITIALIZED) {
                 coverView.setVisibility(View.VISIBLE);
+            } else {
+                coverView.setVisibility(View.INVISIBLE);
             }
         }
     }
