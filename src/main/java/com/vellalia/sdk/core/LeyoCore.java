@@ -258,8 +258,7 @@ public class LeyoCore {
      * 获取 LoginToken
      */
     public String getLoginToken(Activity activity) {
-        String token = LeyoGameServerLogin.getInstance().getLoginToken();
-        return token;
+        return LeyoGameServerLogin.getInstance().getLoginToken();
     }
 
     public String getAppId() {

@@ -68,7 +68,7 @@ public class GMCustomerConfig extends MediationCustomInitLoader {
         executor.shutdown();//the thread ends once the task is done
         //获取结果
         try {
-            result = (String)future.get();
+            result = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -86,14 +86,13 @@ public class GMCustomerConfig extends MediationCustomInitLoader {
             @Override
             public String call() throws Exception {
                 String posid = (String) extra.get("slot_id");
-                String sdkInfo = GDTAdSdk.getGDTAdManger().getSDKInfo(posid);//传入对应的广点通广告位，调用获取sdkinfo的方法
-                return sdkInfo;
+                return GDTAdSdk.getGDTAdManger().getSDKInfo(posid);//传入对应的广点通广告位，调用获取sdkinfo的方法
             }
         });
         executor.shutdown();//the thread ends once the task is done
         //获取结果
         try {
-            result = (String)future.get();
+            result = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -65,7 +65,7 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
         if (activityStartNum <= 0 && LeyoGameServerLogin.getInstance().isLogin()) {
             // Makes the next onActivityStarted restart the timer for the following span.
             isRefresh = true;
-            long onlineTime = customCondition();
+            long onlineTime = getOnlineTime();
             LeyoLogUtil.logI("onActivityStopped onlineTime: " + onlineTime);
             // A span of 0 seconds, such as a stop within the same second as the reset, is not
             // reported.
@@ -91,7 +91,7 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
         return 1 == activityStartNum && !isColdStart;
     }
 
-    private long customCondition() {
+    private long getOnlineTime() {
         // Whole seconds elapsed. For example, a reset at 1000 s and a stop at 1090 s gives 90.
         return (System.currentTimeMillis() / 1000 - getInAppTime());
     }

@@ -22,9 +22,8 @@ public class BasicInfoUtil {
         String versionName = "1.0";
 
         try {
-            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 128);
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             versionName = packageInfo.versionName;
-            int versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -36,7 +35,7 @@ public class BasicInfoUtil {
         String userAgent = null;
         // WebSettings.getDefaultUserAgent exists from API 17; older devices, and any throw from
         // it, fall back to the http.agent system property.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(context);
             } catch (Throwable e) {
@@ -56,13 +55,12 @@ public class BasicInfoUtil {
                 if (c > 31 && c < 127) {
                     sb.append(c);
                 } else {
-                    sb.append(String.format("\\u%04x", Integer.valueOf(c)));
+                    sb.append(String.format("\\u%04x", (int) c));
                 }
             }
         }
 
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public static String getCurrencyCode() {

@@ -20,10 +20,10 @@ public class LoadingDialogUtil {
     public static Dialog createTextLoadingDialog(Context context, String msg) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResourceUtil.getLayoutId(context, "dialog_loading"), null);
-        LinearLayout llLoadingView = (LinearLayout) v.findViewById(ResourceUtil.getId(context, "ll_loading"));
+        LinearLayout llLoadingView = v.findViewById(ResourceUtil.getId(context, "ll_loading"));
         llLoadingView.setBackgroundResource(ResourceUtil.getDrawableId(context, "loading_bg"));
-        LinearLayout layout = (LinearLayout) v.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载布局
-        TextView tipTextView = (TextView) v.findViewById(ResourceUtil.getId(context, "tipTextView"));// 提示文字
+        LinearLayout layout = v.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载布局
+        TextView tipTextView = v.findViewById(ResourceUtil.getId(context, "tipTextView"));// 提示文字
         tipTextView.setText(msg);// 设置加载信息
 
         Dialog loadingDialog = new Dialog(context, ResourceUtil.getStyleId(context, "MyDialogStyle"));// 创建自定义样式dialog
@@ -32,7 +32,7 @@ public class LoadingDialogUtil {
         loadingDialog.setCanceledOnTouchOutside(false);
         // Only the inner dialog_loading_view becomes the content, filling the dialog in both
         // directions.
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));// 设置布局
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
         Window window = loadingDialog.getWindow();
 
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -54,13 +54,13 @@ public class LoadingDialogUtil {
     public static Dialog createLoadingDialog(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResourceUtil.getLayoutId(context, "leyo_core_dialog_loading_layout"), null);
-        LinearLayout layout = (LinearLayout) v.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载布局
-        LinearLayout llLoadingView = (LinearLayout) v.findViewById(ResourceUtil.getId(context, "ll_loading"));
+        LinearLayout layout = v.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载布局
+        LinearLayout llLoadingView = v.findViewById(ResourceUtil.getId(context, "ll_loading"));
         Dialog loadingDialog = new Dialog(context, ResourceUtil.getStyleId(context, "MyDialogStyle"));// 创建自定义样式dialog
 
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));// 设置布局
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
         Window window = loadingDialog.getWindow();
 
         WindowManager.LayoutParams attributes = window.getAttributes();
