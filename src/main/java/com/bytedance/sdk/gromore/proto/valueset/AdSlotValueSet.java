@@ -75,11 +75,11 @@ public class AdSlotValueSet {
     }
 
     public MediationSplashRequestInfo getMediationSplashRequestInfo() {
-        return valueNotEmpty() ? (MediationSplashRequestInfo) mValueSet.objectValue(8423, MediationSplashRequestInfo.class) : null;
+        return valueNotEmpty() ? mValueSet.objectValue(8423, MediationSplashRequestInfo.class) : null;
     }
 
     public Bridge getLoaderAdapterBridge() {
-        return valueNotEmpty() ? (Bridge) mValueSet.objectValue(8302, Bridge.class) : null;
+        return valueNotEmpty() ? mValueSet.objectValue(8302, Bridge.class) : null;
     }
 
     public String getAdId() {
@@ -224,7 +224,7 @@ public class AdSlotValueSet {
     }
 
     public IMediationAdSlot getMediationAdSlot() {
-        return valueNotEmpty() ? (IMediationAdSlot) mValueSet.objectValue(8088, IMediationAdSlot.class) : null;
+        return valueNotEmpty() ? mValueSet.objectValue(8088, IMediationAdSlot.class) : null;
     }
 
     public void setDurationSlotType(int durationSlotType) {
@@ -276,35 +276,35 @@ public class AdSlotValueSet {
      * putting stops the filling and returns the keys written so far. A null string from a getter
      * leaves that key out, because JSONObject.put removes the key on null.
      */
-    public static JSONObject toJson(AdSlotValueSet mValueSet) {
+    public static JSONObject toJson(AdSlotValueSet adSlotValueSet) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(KEY_AD_ID, mValueSet.getAdId());
-            jsonObject.put(KEY_CREATIVE_ID, mValueSet.getCreativeId());
-            jsonObject.put(KEY_EXT, mValueSet.getExt());
-            jsonObject.put(KEY_CODE_ID, mValueSet.getCodeId());
-            jsonObject.put(KEY_USER_DATA, mValueSet.getUserData());
+            jsonObject.put(KEY_AD_ID, adSlotValueSet.getAdId());
+            jsonObject.put(KEY_CREATIVE_ID, adSlotValueSet.getCreativeId());
+            jsonObject.put(KEY_EXT, adSlotValueSet.getExt());
+            jsonObject.put(KEY_CODE_ID, adSlotValueSet.getCodeId());
+            jsonObject.put(KEY_USER_DATA, adSlotValueSet.getUserData());
 
-            jsonObject.put(KEY_IS_AUTO_PLAY, mValueSet.isAutoPlay());
-            jsonObject.put(KEY_IMG_ACCEPTED_WIDTH, mValueSet.getImgAcceptedWidth());
-            jsonObject.put(KEY_IMG_ACCEPTED_HEIGHT, mValueSet.getImgAcceptedHeight());
-            jsonObject.put(KEY_EXPRESS_VIEW_ACCEPTED_WIDTH, mValueSet.getExpressViewAcceptedWidth());
-            jsonObject.put(KEY_EXPRESS_VIEW_ACCEPTED_HEIGHT, mValueSet.getExpressViewAcceptedHeight());
-            jsonObject.put(KEY_IS_SUPPORT_DEEPLINK, mValueSet.isSupportDeepLink());
-            jsonObject.put(KEY_IS_SUPPORT_RENDER_CONTROL, mValueSet.isSupportRenderConrol());
-            jsonObject.put(KEY_AD_COUNT, mValueSet.getAdCount());
-            jsonObject.put(KEY_MEDIA_EXTRA, mValueSet.getMediaExtra());
-            jsonObject.put(KEY_USER_ID, mValueSet.getUserID());
-            jsonObject.put(KEY_ORIENTATION, mValueSet.getOrientation());
-            jsonObject.put(KEY_NATIVE_AD_TYPE, mValueSet.getNativeAdType());
-            jsonObject.put(KEY_DURATION_SLOT_TYPE, mValueSet.getDurationSlotType());
+            jsonObject.put(KEY_IS_AUTO_PLAY, adSlotValueSet.isAutoPlay());
+            jsonObject.put(KEY_IMG_ACCEPTED_WIDTH, adSlotValueSet.getImgAcceptedWidth());
+            jsonObject.put(KEY_IMG_ACCEPTED_HEIGHT, adSlotValueSet.getImgAcceptedHeight());
+            jsonObject.put(KEY_EXPRESS_VIEW_ACCEPTED_WIDTH, adSlotValueSet.getExpressViewAcceptedWidth());
+            jsonObject.put(KEY_EXPRESS_VIEW_ACCEPTED_HEIGHT, adSlotValueSet.getExpressViewAcceptedHeight());
+            jsonObject.put(KEY_IS_SUPPORT_DEEPLINK, adSlotValueSet.isSupportDeepLink());
+            jsonObject.put(KEY_IS_SUPPORT_RENDER_CONTROL, adSlotValueSet.isSupportRenderConrol());
+            jsonObject.put(KEY_AD_COUNT, adSlotValueSet.getAdCount());
+            jsonObject.put(KEY_MEDIA_EXTRA, adSlotValueSet.getMediaExtra());
+            jsonObject.put(KEY_USER_ID, adSlotValueSet.getUserID());
+            jsonObject.put(KEY_ORIENTATION, adSlotValueSet.getOrientation());
+            jsonObject.put(KEY_NATIVE_AD_TYPE, adSlotValueSet.getNativeAdType());
+            jsonObject.put(KEY_DURATION_SLOT_TYPE, adSlotValueSet.getDurationSlotType());
             // Stored as a comma-joined string, so {1,2,3} becomes "1,2,3", which stringToIntArray
             // turns back into an array.
-            jsonObject.put(KEY_EXTERNAL_AB_VID, intArrayTransformString(mValueSet.getExternalABVid()));
-            jsonObject.put(KEY_AD_LOAD_SEQ, mValueSet.getAdloadSeq());
-            jsonObject.put(KEY_PRIME_RIT, mValueSet.getPrimeRit());
-            jsonObject.put(KEY_BID_ADM, mValueSet.getBidAdm());
-            jsonObject.put(KEY_AD_LOAD_TYPE, mValueSet.getAdLoadType());
+            jsonObject.put(KEY_EXTERNAL_AB_VID, intArrayTransformString(adSlotValueSet.getExternalABVid()));
+            jsonObject.put(KEY_AD_LOAD_SEQ, adSlotValueSet.getAdloadSeq());
+            jsonObject.put(KEY_PRIME_RIT, adSlotValueSet.getPrimeRit());
+            jsonObject.put(KEY_BID_ADM, adSlotValueSet.getBidAdm());
+            jsonObject.put(KEY_AD_LOAD_TYPE, adSlotValueSet.getAdLoadType());
         } catch (Exception e) {
         }
         return jsonObject;
@@ -313,18 +313,18 @@ public class AdSlotValueSet {
     /**
      * A null array gives "", and an empty array also gives "" because the loop never runs.
      */
-    public static String intArrayTransformString(int[] ExternalABVid) {
-        if (ExternalABVid == null)
+    public static String intArrayTransformString(int[] externalABVid) {
+        if (externalABVid == null)
             return "";
-        StringBuilder mIntegerBuffer = new StringBuilder();
-        for (int i = 0; i < ExternalABVid.length; i++) {
-            if (i < ExternalABVid.length - 1) {
-                mIntegerBuffer.append(ExternalABVid[i] + ",");
+        StringBuilder buffer = new StringBuilder();
+        for (int i = 0; i < externalABVid.length; i++) {
+            if (i < externalABVid.length - 1) {
+                buffer.append(externalABVid[i] + ",");
             } else {
-                mIntegerBuffer.append(ExternalABVid[i]);
+                buffer.append(externalABVid[i]);
             }
         }
-        return mIntegerBuffer.toString();
+        return buffer.toString();
     }
 
     /**
@@ -333,14 +333,14 @@ public class AdSlotValueSet {
      * cannot be parsed as JSON yields null.
      */
     public static AdSlotValueSet toSlot(String slot) {
-        AdSlotValueSet mValueSet = null;
+        AdSlotValueSet adSlotValueSet = null;
         try {
             JSONObject jsonObject = new JSONObject(slot);
 
             Builder builder = new Builder();
             // The ad count passes through Builder.setAdCount, so a stored 0 comes back as 1 and a
             // stored 50 as 20.
-            mValueSet = builder.setAdId(jsonObject.optString(KEY_AD_ID, ""))
+            adSlotValueSet = builder.setAdId(jsonObject.optString(KEY_AD_ID, ""))
                     .setCreativeId(jsonObject.optString(KEY_CREATIVE_ID, ""))
                     .setExt(jsonObject.optString(KEY_EXT, ""))
                     .setCodeId(jsonObject.optString(KEY_CODE_ID, ""))
@@ -349,8 +349,8 @@ public class AdSlotValueSet {
                     .setImageAcceptedSize(jsonObject.optInt(KEY_IMG_ACCEPTED_WIDTH, 640),
                             jsonObject.optInt(KEY_IMG_ACCEPTED_HEIGHT, 320))
                     .setExpressViewAcceptedSize(
-                            Double.valueOf(jsonObject.optDouble(KEY_EXPRESS_VIEW_ACCEPTED_WIDTH, 0)).floatValue(),
-                            Double.valueOf(jsonObject.optDouble(KEY_EXPRESS_VIEW_ACCEPTED_HEIGHT, 0)).floatValue())
+                            (float) jsonObject.optDouble(KEY_EXPRESS_VIEW_ACCEPTED_WIDTH, 0),
+                            (float) jsonObject.optDouble(KEY_EXPRESS_VIEW_ACCEPTED_HEIGHT, 0))
                     .setSupportDeepLink(jsonObject.optBoolean(KEY_IS_SUPPORT_DEEPLINK, true))
                     .setSupportRenderControl(jsonObject.optBoolean(KEY_IS_SUPPORT_RENDER_CONTROL, false))
                     .setAdType(jsonObject.optInt(KEY_NATIVE_AD_TYPE, 0))
@@ -366,10 +366,10 @@ public class AdSlotValueSet {
                     .build();
             // Duration slot type is not part of the ValueSet. It is restored as a local override,
             // and 0 counts as unset.
-            mValueSet.setDurationSlotType(jsonObject.optInt(KEY_DURATION_SLOT_TYPE, 0));
+            adSlotValueSet.setDurationSlotType(jsonObject.optInt(KEY_DURATION_SLOT_TYPE, 0));
         } catch (Exception e) {
         }
-        return mValueSet;
+        return adSlotValueSet;
     }
 
     public static final AdSlotValueSet toValueSet(AdSlot s) {

@@ -20,7 +20,7 @@ public class InitValueSet {
     }
 
     public Initializer getInitializer() {
-        return valueNotEmpty() ? (Initializer) mValueSet.objectValue(8000, Initializer.class) : null;
+        return valueNotEmpty() ? mValueSet.objectValue(8000, Initializer.class) : null;
     }
 
     private boolean valueNotEmpty() {

@@ -61,12 +61,12 @@ public class CSJMDrawLoader implements ICSJMLoader {
         mTTInterDrawAdManager.loadAd(slotbuilder.build(), new GMDrawAdLoadCallback() {
 
             @Override
-            public void onAdLoadSuccess(final List<GMDrawAd> mad) {
+            public void onAdLoadSuccess(final List<GMDrawAd> ads) {
                 // A null list is reported through onAdLoadFail with code 80001. An empty list
                 // still counts as success, with an empty bridge list under 8030.
-                if (mad != null) {
+                if (ads != null) {
                     List<Bridge> bridgeList = new ArrayList<>();
-                    for (GMDrawAd ad : mad) {
+                    for (GMDrawAd ad : ads) {
                         CSJMDrawBridge bridgeAD = new CSJMDrawBridge(mTTInterDrawAdManager, ad);
                         bridgeList.add(bridgeAD);
                     }

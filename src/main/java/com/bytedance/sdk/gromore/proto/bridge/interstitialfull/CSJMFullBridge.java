@@ -36,8 +36,8 @@ public class CSJMFullBridge implements Bridge {
      */
     private Bridge mInterstitialFullAdApi;
 
-    public CSJMFullBridge(TTInterFullVideoAdManager TTInterFullVideoAdManager) {
-        this.mTTInterFullVideoAdManager = TTInterFullVideoAdManager;
+    public CSJMFullBridge(TTInterFullVideoAdManager ttInterFullVideoAdManager) {
+        this.mTTInterFullVideoAdManager = ttInterFullVideoAdManager;
         initAd();
     }
 

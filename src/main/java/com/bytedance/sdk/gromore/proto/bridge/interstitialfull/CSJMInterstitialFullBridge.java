@@ -36,8 +36,8 @@ public class CSJMInterstitialFullBridge implements Bridge {
      */
     private Bridge mInterstitialFullAdApi;
 
-    public CSJMInterstitialFullBridge(TTInterAdInterstitialFullManager TTInterAdInterstitialFullManager) {
-        this.mTTInterAdInterstitialFullManager = TTInterAdInterstitialFullManager;
+    public CSJMInterstitialFullBridge(TTInterAdInterstitialFullManager ttInterAdInterstitialFullManager) {
+        this.mTTInterAdInterstitialFullManager = ttInterAdInterstitialFullManager;
         initAd();
     }
 

@@ -266,9 +266,9 @@ public class CSJMNativeBridge implements Bridge {
             List<MediationAdLoadInfo> adLoadInfo = new ArrayList<MediationAdLoadInfo>();
             List<AdLoadInfo> infoList = mTTInterNativeAdManager.getAdLoadInfoList();
             if (infoList != null) {
-                for (AdLoadInfo l : infoList) {
-                    MediationAdLoadInfo mll = new MediationAdLoadInfo(l.getMediationRit(), TextUtils.isEmpty(l.getAdnName()) ? l.getCustomAdnName() : l.getAdnName(), l.getAdType(), l.getErrCode(), l.getErrMsg());
-                    adLoadInfo.add(mll);
+                for (AdLoadInfo info : infoList) {
+                    MediationAdLoadInfo mediationAdLoadInfo = new MediationAdLoadInfo(info.getMediationRit(), TextUtils.isEmpty(info.getAdnName()) ? info.getCustomAdnName() : info.getAdnName(), info.getAdType(), info.getErrCode(), info.getErrMsg());
+                    adLoadInfo.add(mediationAdLoadInfo);
                 }
                 return adLoadInfo;
             }
@@ -285,8 +285,8 @@ public class CSJMNativeBridge implements Bridge {
             List<MediationAdEcpmInfo> multiBiddingEcpm = new ArrayList<>();
             List<GMAdEcpmInfo> list = mTTInterNativeAdManager.getMultiBiddingEcpm();
             if (list != null) {
-                for (GMAdEcpmInfo tb : list) {
-                    MediationAdEcpmInfo ecpm = CSJMAdUtils.getCSJMAdEcpmInfo(tb);
+                for (GMAdEcpmInfo gmAdEcpmInfo : list) {
+                    MediationAdEcpmInfo ecpm = CSJMAdUtils.getCSJMAdEcpmInfo(gmAdEcpmInfo);
                     if (ecpm != null) {
                         multiBiddingEcpm.add(ecpm);
                     }
@@ -312,8 +312,8 @@ public class CSJMNativeBridge implements Bridge {
             List<MediationAdEcpmInfo> cacheList = new ArrayList<>();
             List<GMAdEcpmInfo> list = mTTInterNativeAdManager.getCacheList();
             if (list != null) {
-                for (GMAdEcpmInfo tb : list) {
-                    MediationAdEcpmInfo ecpm = CSJMAdUtils.getCSJMAdEcpmInfo(tb);
+                for (GMAdEcpmInfo gmAdEcpmInfo : list) {
+                    MediationAdEcpmInfo ecpm = CSJMAdUtils.getCSJMAdEcpmInfo(gmAdEcpmInfo);
                     if (ecpm != null) {
                         cacheList.add(ecpm);
                     }

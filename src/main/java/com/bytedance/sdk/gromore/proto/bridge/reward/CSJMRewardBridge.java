@@ -247,10 +247,10 @@ public class CSJMRewardBridge implements Bridge {
             List<MediationAdEcpmInfo> multiBiddingEcpmInfos = new ArrayList<>();
             List<GMAdEcpmInfo> gmAdEcpmInfoList = mTTInterRewardVideoAdManager.getMultiBiddingEcpm();
             if (gmAdEcpmInfoList != null) {
-                for (GMAdEcpmInfo ecpmInfo : gmAdEcpmInfoList) {
-                    MediationAdEcpmInfo gmAdEcpmInfo = CSJMAdUtils.getCSJMAdEcpmInfo(ecpmInfo);
-                    if (gmAdEcpmInfo != null) {
-                        multiBiddingEcpmInfos.add(gmAdEcpmInfo);
+                for (GMAdEcpmInfo gmAdEcpmInfo : gmAdEcpmInfoList) {
+                    MediationAdEcpmInfo mediationAdEcpmInfo = CSJMAdUtils.getCSJMAdEcpmInfo(gmAdEcpmInfo);
+                    if (mediationAdEcpmInfo != null) {
+                        multiBiddingEcpmInfos.add(mediationAdEcpmInfo);
                     }
                 }
                 return multiBiddingEcpmInfos;
@@ -278,10 +278,10 @@ public class CSJMRewardBridge implements Bridge {
             List<MediationAdEcpmInfo> cacheEcpmInfos = new ArrayList<>();
             List<GMAdEcpmInfo> gmAdEcpmInfoList = mTTInterRewardVideoAdManager.getCacheList();
             if (gmAdEcpmInfoList != null) {
-                for (GMAdEcpmInfo ecpmInfo : gmAdEcpmInfoList) {
-                    MediationAdEcpmInfo gmAdEcpmInfo = CSJMAdUtils.getCSJMAdEcpmInfo(ecpmInfo);
-                    if (gmAdEcpmInfo != null) {
-                        cacheEcpmInfos.add(gmAdEcpmInfo);
+                for (GMAdEcpmInfo gmAdEcpmInfo : gmAdEcpmInfoList) {
+                    MediationAdEcpmInfo mediationAdEcpmInfo = CSJMAdUtils.getCSJMAdEcpmInfo(gmAdEcpmInfo);
+                    if (mediationAdEcpmInfo != null) {
+                        cacheEcpmInfos.add(mediationAdEcpmInfo);
                     }
                 }
                 return cacheEcpmInfos;
