@@ -35,7 +35,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
      */
     private static final int CONTROLS_TIMEOUT = 3000;
 
-    private static final int MSG_ID_HIDE_NETWORK_TOAST = 10003;
+    private static final int MSG_ID_DISABLE_OVERLAY = 10003;
     private static final int MSG_ID_HIDE_CONTROL_VIEWS = 10001;
     private static final int MSG_ID_UPDATE_PROGRESS = 10002;
     private static final int MSG_ID_UPDATE_CENTER_ICON = 10004;
@@ -44,16 +44,16 @@ public class VideoOverlay extends VideoControllerView implements VideoController
      * Side length in dp of the centred toggle in normal layout; the fullscreen layout uses this
      * plus 10 dp.
      */
-    private static final int SMALL_DEFAULT = 0x2e;
+    private static final int SMALL_DEFAULT = 46;
 
     /**
      * Extends the player listener with overlay events; setListener keeps a listener only if it
      * implements this interface.
      */
     public interface OverlayListener extends VideoController.Listener {
-        void onSurfaceChanged(boolean z);
+        void onSurfaceChanged(boolean wasPlaying);
 
-        void onPlayingChanged(boolean z);
+        void onPlayingChanged(boolean buffering);
 
         void onCenterClicked();
     }
@@ -72,9 +72,9 @@ public class VideoOverlay extends VideoControllerView implements VideoController
             VideoOverlay view = ownerRef.get();
             if (view != null) {
                 switch (msg.what) {
-                    case MSG_ID_HIDE_NETWORK_TOAST:
-                        // The error path posts this message; it disables the whole overlay rather
-                        // than hiding a toast, so controls stop reacting once playback has failed.
+                    case MSG_ID_DISABLE_OVERLAY:
+                        // The error path posts this message; it disables the whole overlay, so
+                        // controls stop reacting once playback has failed.
                         view.setEnabled(false);
                         break;
                     case MSG_ID_UPDATE_PROGRESS:
@@ -110,7 +110,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
     }
 
     private ImageView centerButton;
-    private ImageView playPauseButton;
+    private ImageView muteButton;
     private FrameLayout bottomBar;
     private ImageView fullscreenButton;
 
@@ -131,7 +131,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
 
     private Context appContext;
     private boolean endPageVisible;
-    private boolean surfaceReady;
+    private boolean buffering;
     private com.qq.e.comm.plugin.widget.AnimatedView adEndView;
     private int buttonSize;
     private int largeButtonSize;
@@ -213,7 +213,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
      * scheduled on every call. The bottom bar appears only when enabled is false and controls are
      * not locked. A timeout of 0 leaves any earlier hide timer in place and adds none.
      */
-    private void showControls(int timeoutMs, boolean enabled, long showDelaymMs) {
+    private void showControls(int timeoutMs, boolean enabled, long showDelayMs) {
         if (!controlsShown && centerToggleButton != null
                 && bottomBar != null) {
             controlsShown = true;
@@ -225,7 +225,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
             }
         }
 
-        handler.sendEmptyMessageDelayed(MSG_ID_UPDATE_CENTER_ICON, showDelaymMs);
+        handler.sendEmptyMessageDelayed(MSG_ID_UPDATE_CENTER_ICON, showDelayMs);
         updatePlayPauseIcon();
 
         Message msg = handler.obtainMessage(MSG_ID_HIDE_CONTROL_VIEWS);
@@ -249,7 +249,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
      * Every view resized here must exist; if any is missing the layout is left unchanged.
      */
     private void applyNormalLayout(boolean exitFullscreen) {
-        if (centerButton == null || playPauseButton == null
+        if (centerButton == null || muteButton == null
                 || centerToggleButton == null || fullscreenButton == null) {
             return;
         }
@@ -261,12 +261,12 @@ public class VideoOverlay extends VideoControllerView implements VideoController
         centerButton.setPadding(padding, padding, padding, padding);
         centerButton.setLayoutParams(layoutParams);
 
-        layoutParams = (FrameLayout.LayoutParams) playPauseButton.getLayoutParams();
+        layoutParams = (FrameLayout.LayoutParams) muteButton.getLayoutParams();
         layoutParams.rightMargin = exitFullscreen ? padding : buttonSize;
-        playPauseButton.setPadding(padding, padding, padding / 2, padding);
+        muteButton.setPadding(padding, padding, padding / 2, padding);
         layoutParams.width = buttonSize;
         layoutParams.height = buttonSize;
-        playPauseButton.setLayoutParams(layoutParams);
+        muteButton.setLayoutParams(layoutParams);
 
         layoutParams = (FrameLayout.LayoutParams) fullscreenButton
                 .getLayoutParams();
@@ -299,7 +299,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
         largeButtonSize = DisplayUtil.dpToPx(appContext, 24) + smallPadding * 2;
 
         smallButtonSize = DisplayUtil.dpToPx(appContext, SMALL_DEFAULT);
-        endButtonSize = DisplayUtil.dpToPx(appContext, SMALL_DEFAULT + 0xa);
+        endButtonSize = DisplayUtil.dpToPx(appContext, SMALL_DEFAULT + 10);
     }
 
     /**
@@ -365,11 +365,11 @@ public class VideoOverlay extends VideoControllerView implements VideoController
 
         bottomBar.addView(fullscreenButton);
 
-        if (playPauseButton == null) {
-            playPauseButton = new ImageView(getContext());
-            playPauseButton.setImageBitmap(VideoIcons
+        if (muteButton == null) {
+            muteButton = new ImageView(getContext());
+            muteButton.setImageBitmap(VideoIcons
                     .getVolumeOnIcon(appContext));
-            playPauseButton.setOnClickListener(playPauseClickListener);
+            muteButton.setOnClickListener(muteClickListener);
         }
         layoutParams = new FrameLayout.LayoutParams(buttonSize, buttonSize);
         layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -377,10 +377,10 @@ public class VideoOverlay extends VideoControllerView implements VideoController
         // fullscreen button in the same bar.
         layoutParams.rightMargin = buttonSize;
 
-        playPauseButton.setPadding(padding, padding, padding / 2, padding);
-        playPauseButton.setLayoutParams(layoutParams);
+        muteButton.setPadding(padding, padding, padding / 2, padding);
+        muteButton.setLayoutParams(layoutParams);
 
-        bottomBar.addView(playPauseButton);
+        bottomBar.addView(muteButton);
 
         if (centerButton == null) {
             centerButton = new ImageView(getContext());
@@ -454,11 +454,11 @@ public class VideoOverlay extends VideoControllerView implements VideoController
         }
     };
 
-    private final OnClickListener playPauseClickListener = new OnClickListener() {
+    private final OnClickListener muteClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            togglePlayPause();
+            toggleMute();
         }
     };
 
@@ -480,10 +480,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
     };
 
 
-    /**
-     * Despite its name this toggles mute, and the bottom-bar button shows volume icons to match.
-     */
-    private void togglePlayPause() {
+    private void toggleMute() {
         if (player != null) {
             if (player.isMuted()) {
                 player.unmute();
@@ -531,9 +528,9 @@ public class VideoOverlay extends VideoControllerView implements VideoController
             if (listener != null) {
                 listener.onVideoReady();
             }
-            // playPauseButton is used without a null check; the player listener is attached only
+            // muteButton is used without a null check; the player listener is attached only
             // in bindPlayer, after the constructor has created the button.
-            playPauseButton.setVisibility(View.VISIBLE);
+            muteButton.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -545,7 +542,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
 
         @Override
         public void onError(int extra, Exception e) {
-            handler.sendEmptyMessage(MSG_ID_HIDE_NETWORK_TOAST);
+            handler.sendEmptyMessage(MSG_ID_DISABLE_OVERLAY);
             if (listener != null) {
                 listener.onVideoError(extra, e);
             }
@@ -578,7 +575,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
             }
             showControlsWithTimeout(true);
             // The mute button is hidden on completion and shown again by onReady.
-            playPauseButton.setVisibility(View.INVISIBLE);
+            muteButton.setVisibility(View.INVISIBLE);
         }
 
         @Override
@@ -614,9 +611,9 @@ public class VideoOverlay extends VideoControllerView implements VideoController
 
         @Override
         public void onBufferingStart() {
-            // surfaceReady is set while buffering so setEndPageVisible can start the end animation
-            // late if the page becomes visible during buffering.
-            surfaceReady = true;
+            // buffering is kept so setEndPageVisible can start the end animation late if the page
+            // becomes visible during buffering.
+            buffering = true;
             if (endPageVisible && adEndView != null) {
                 adEndView.setVisibility(View.VISIBLE);
                 adEndView.start();
@@ -628,7 +625,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
 
         @Override
         public void onBufferingEnd() {
-            surfaceReady = false;
+            buffering = false;
             if (endPageVisible && adEndView != null) {
                 adEndView.stop();
                 adEndView.setVisibility(INVISIBLE);
@@ -644,24 +641,24 @@ public class VideoOverlay extends VideoControllerView implements VideoController
      * alone, which avoids dividing by zero. Example: position 4500 of 9000 gives 50.
      */
     private int updateProgress() {
-        int playedSecond = 0;
+        int position = 0;
         if (player == null) {
-            return playedSecond;
+            return position;
         }
 
-        playedSecond = player.getCurrentPosition();
-        int totalSecond = player.getDuration();
-        if (progressBar != null && totalSecond > 0) {
+        position = player.getCurrentPosition();
+        int duration = player.getDuration();
+        if (progressBar != null && duration > 0) {
             // position * 100 is computed in int and overflows once the position passes about 21.4
             // million units.
-            int percent = playedSecond * 100 / totalSecond;
+            int percent = position * 100 / duration;
             progressBar.setProgress(percent);
         }
-        return playedSecond;
+        return position;
     }
 
     private void applyFullscreenLayout() {
-        if (centerButton == null || playPauseButton == null
+        if (centerButton == null || muteButton == null
                 || centerToggleButton == null) {
             return;
         }
@@ -675,13 +672,13 @@ public class VideoOverlay extends VideoControllerView implements VideoController
                 smallPadding);
         centerButton.setLayoutParams(layoutParams);
 
-        layoutParams = (FrameLayout.LayoutParams) playPauseButton.getLayoutParams();
+        layoutParams = (FrameLayout.LayoutParams) muteButton.getLayoutParams();
         layoutParams.width = largeButtonSize;
         layoutParams.height = largeButtonSize;
         layoutParams.rightMargin = 0;
-        playPauseButton.setPadding(smallPadding, smallPadding, smallPadding,
+        muteButton.setPadding(smallPadding, smallPadding, smallPadding,
                 smallPadding);
-        playPauseButton.setLayoutParams(layoutParams);
+        muteButton.setLayoutParams(layoutParams);
 
         layoutParams = (FrameLayout.LayoutParams) centerToggleButton
                 .getLayoutParams();
@@ -737,12 +734,12 @@ public class VideoOverlay extends VideoControllerView implements VideoController
      * The argument sets whether the cover may show. When immediate is true the cover is shown only
      * if the player is in END, STOP or UNINITIALIZED, and hidden otherwise.
      */
-    public void updateCoverVisibility(boolean pageHidden, boolean immediate) {
-        coverVisible = pageHidden;
+    public void updateCoverVisibility(boolean visible, boolean immediate) {
+        coverVisible = visible;
         if (coverView == null || !immediate) {
             return;
         }
-        if (!pageHidden || player == null) {
+        if (!visible || player == null) {
             coverView.setVisibility(View.INVISIBLE);
         } else {
             // only show the cover when playback is not running
@@ -766,7 +763,7 @@ public class VideoOverlay extends VideoControllerView implements VideoController
 
     public void setEndPageVisible(boolean visible) {
         endPageVisible = visible;
-        if (endPageVisible && surfaceReady) {
+        if (endPageVisible && buffering) {
             if (adEndView != null) {
                 adEndView.setVisibility(View.VISIBLE);
                 adEndView.start();
@@ -839,15 +836,15 @@ public class VideoOverlay extends VideoControllerView implements VideoController
 
     @Override
     public void updatePlayPauseIcon() {
-        if (playPauseButton == null || player == null) {
+        if (muteButton == null || player == null) {
             return;
         }
 
         if (player.isMuted()) {
-            playPauseButton.setImageBitmap(VideoIcons
+            muteButton.setImageBitmap(VideoIcons
                     .getVolumeOffIcon(appContext));
         } else {
-            playPauseButton.setImageBitmap(VideoIcons
+            muteButton.setImageBitmap(VideoIcons
                     .getVolumeOnIcon(appContext));
         }
     }
@@ -893,11 +890,11 @@ public class VideoOverlay extends VideoControllerView implements VideoController
                         0x00ffffff, 0x35000000, 0x9f000000,
                         0xff000000});
                 bottomMask.setBackgroundDrawable(gradientDrawable);
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         DisplayUtil.dpToPx(appContext, 250));
-                layoutParams1.gravity = Gravity.BOTTOM;
-                addView(bottomMask, layoutParams1);
+                maskParams.gravity = Gravity.BOTTOM;
+                addView(bottomMask, maskParams);
             } else {
                 bottomMask.setVisibility(VISIBLE);
             }
