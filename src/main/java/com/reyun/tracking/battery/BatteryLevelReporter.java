@@ -48,9 +48,9 @@ final class BatteryLevelReporter implements Runnable {
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
         // Gives a fraction of full charge, for example level 57 with scale 100 gives 0.57; the
         // scale default of 1 keeps the division off zero.
-        float f = level * 1.0f / scale;
+        float currentLevel = level * 1.0f / scale;
         float lastLevel = BatteryStats.level;
-        BatteryStats.level = f;
+        BatteryStats.level = currentLevel;
 
         // A stored level of zero marks the first reading, so only the sample is recorded and the
         // flush check is skipped.

@@ -47,16 +47,13 @@ public class AdDownloadModel implements DownloadInfoModel {
     private final boolean enableBackup;
     @Deprecated
     private final boolean deprecatedFlag;
-    private int type;
+    private int priorityLevel;
     private int sourceType;
     private boolean downloadOnly;
 
     private String eventLabel;
     private String logExtra;
-    /**
-     * Named priority, but it is returned from getDownloadStatus.
-     */
-    private DownloadStatus priority;
+    private DownloadStatus downloadStatus;
     private int maxRetry;
     /**
      * Defaults to 1; only setModelType changes it, because the builder has no setter for it.
@@ -67,7 +64,7 @@ public class AdDownloadModel implements DownloadInfoModel {
         id = builder.id;
         adId = builder.adId;
         downloadOnly = builder.downloadOnly;
-        type = builder.type;
+        priorityLevel = builder.priorityLevel;
         notificationTitle = builder.notificationTitle;
         filePath = builder.filePath;
         downloadDir = builder.downloadDir;
@@ -90,7 +87,7 @@ public class AdDownloadModel implements DownloadInfoModel {
         allowMobile = builder.allowMobile;
         sourceType = builder.sourceType;
         eventLabel = builder.eventLabel;
-        priority = builder.priority;
+        downloadStatus = builder.downloadStatus;
         silent = builder.silent;
         downloadSettings = builder.downloadSettings;
         logExtra = builder.logExtra;
@@ -235,13 +232,13 @@ public class AdDownloadModel implements DownloadInfoModel {
 
     @Override
     public int getPriorityLevel() {
-        // Returns type, which the builder has no setter for.
-        return type;
+        // The builder has no setter for priorityLevel.
+        return priorityLevel;
     }
 
     @Override
     public DownloadStatus getDownloadStatus() {
-        return priority;
+        return downloadStatus;
     }
 
     @Override
@@ -347,12 +344,12 @@ public class AdDownloadModel implements DownloadInfoModel {
         private boolean enableBackup = false;
         @Deprecated
         private boolean deprecatedFlag = true;
-        private int type;
+        private int priorityLevel;
         private int sourceType;
         private boolean downloadOnly = true;
         private String eventLabel;
         private String logExtra;
-        private DownloadStatus priority;
+        private DownloadStatus downloadStatus;
         private DownloadDepend downloadSettings;
         private int maxRetry = 2;
 
